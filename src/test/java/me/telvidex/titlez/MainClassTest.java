@@ -77,7 +77,7 @@ public class MainClassTest {
 
 	@Test
 	public void reloadReadsEditedConfig() throws Exception {
-		start().plugin.getConfig();
+		start().plugin.getConfig(); // loaded before the edit
 		Files.write(config, asList("Countdown-Message: Edited"));
 		server.dispatch("Steve /titlezreload");
 		server.dispatch("Steve /countdown player Steve 1");
