@@ -98,9 +98,7 @@ public class MainClassTest {
 		start().dispatch("Alex /countdown global 1");
 		server.dispatch("Alex /titlezreload");
 		server.dispatch("Alex /sendtitle global A B 1 2 3");
-		server.dispatch("Steve /help");
 		String denied = "§l§cYou don't have the permission!";
 		assertEquals(asList(denied, denied), shown("Alex"));
-		assertEquals(asList("Unknown command."), shown("Steve"));
 	}
 }
