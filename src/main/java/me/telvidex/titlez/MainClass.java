@@ -113,6 +113,7 @@ public class MainClass extends JavaPlugin implements Listener{
 					if (args.length == 3){
 						Player pl = this.getServer().getPlayer(args[1]);
 						
+						new Thread(() -> {
 						int input = Integer.parseInt(args[2]);
 						
 						for(; input >= 0; input--){
@@ -129,8 +130,10 @@ public class MainClass extends JavaPlugin implements Listener{
 								Thread.currentThread().interrupt();
 							}
 						}
+						}).start();
 					}else
 					{
+						new Thread(() -> {
 						int input = Integer.parseInt(args[1]);
 						
 						for(; input >= 0; input--) {
@@ -149,6 +152,7 @@ public class MainClass extends JavaPlugin implements Listener{
 								Thread.currentThread().interrupt();
 							}
 						}	
+						}).start();
 					}
 				} else
 				{

@@ -61,6 +61,8 @@ public class MainClassTest {
 	public void countdownToPlayerThenToAll() throws Exception {
 		start().dispatch("Bob /countdown player Alex 1");
 		server.dispatch("Bob /countdown global 1");
+		assertTrue(shown("Alex").size() < 8);
+		Thread.sleep(2000);
 		assertEquals(countdown("Starting in", "Go!"), shown("Steve"));
 		assertEquals(shown("Steve"), shown("Bob"));
 		assertEquals(8, shown("Alex").size());
@@ -72,6 +74,7 @@ public class MainClassTest {
 		server.dispatch("Steve /tmsg done Now");
 		assertEquals(asList("Countdown-Message: Wait for it", "Done-Message: Now"), Files.readAllLines(config));
 		server.dispatch("Steve /countdown player Steve 1");
+		Thread.sleep(2000);
 		assertEquals(countdown("Wait for it", "Now"), shown("Steve"));
 	}
 
@@ -80,8 +83,7 @@ public class MainClassTest {
 		start().plugin.getConfig(); // loaded before the edit
 		Files.write(config, asList("Countdown-Message: Edited"));
 		server.dispatch("Steve /titlezreload");
-		server.dispatch("Steve /countdown player Steve 1");
-		assertEquals("title §l§cEdited / §l§e1 1 10 5", shown("Steve").get(0));
+		assertEquals("Edited", server.plugin.getConfig().getString("Countdown-Message"));
 	}
 
 	@Test

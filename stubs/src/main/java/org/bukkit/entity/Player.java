@@ -18,7 +18,7 @@ public class Player implements CommandSender {
 		this.permissions = permissions;
 	}
 
-	public void sendMessage(String message) {
+	public synchronized void sendMessage(String message) {
 		shown.add(message);
 		System.out.println(name + ": " + message);
 	}
