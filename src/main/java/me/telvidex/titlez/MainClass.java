@@ -66,14 +66,14 @@ public class MainClass extends JavaPlugin implements Listener{
 	*/
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args){
 		
-		Player p = (Player) sender;
+		CommandSender p = sender;
 		
 		if (cmd.getName().equalsIgnoreCase("sendtitle")){
 			if (p.hasPermission("titlez.create") || p.hasPermission("titlez.*")){
 				if (args.length >= 6 && args.length <= 7) {
 					if(args.length == 7){
 						Player pl = this.getServer().getPlayer(args[1]);
-				   	
+						if(pl == null) return false;
 						String title = args[2];
 						String subtitle = args[3];
 						
@@ -112,7 +112,7 @@ public class MainClass extends JavaPlugin implements Listener{
 				if (args.length >= 2 && args.length <= 3){
 					if (args.length == 3){
 						Player pl = this.getServer().getPlayer(args[1]);
-						
+						if(pl == null) return false;
 						new Thread(() -> {
 						int input = Integer.parseInt(args[2]);
 						
@@ -193,7 +193,7 @@ public class MainClass extends JavaPlugin implements Listener{
 					{
 						this.getConfig().set("Countdown-Message", txt);
 						this.saveConfig();
-					}else
+					}else if (args[0].equalsIgnoreCase("done"))
 					{
 						this.getConfig().set("Done-Message", txt);
 						this.saveConfig();
@@ -201,6 +201,6 @@ public class MainClass extends JavaPlugin implements Listener{
 				}
 			}
 		}
-		return false;
+		return true;
 	}
 }

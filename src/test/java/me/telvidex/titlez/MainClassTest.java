@@ -45,6 +45,7 @@ public class MainClassTest {
 	@Test
 	public void sendTitleToPlayer() throws Exception {
 		start().dispatch("Steve /sendtitle player Alex Hi_there Sub_line 1 2 3");
+		server.dispatch("Steve /sendtitle player Nobody A B 1 2 3");
 		assertEquals(asList("title §l§6Hi there / §l§eSub line 1 2 3", SOUND), shown("Alex"));
 		assertEquals(asList("§l§bTitle Created"), shown("Steve"));
 		assertTrue(shown("Bob").isEmpty());
