@@ -56,8 +56,6 @@ public abstract class JavaPlugin {
 	}
 
 	public void saveDefaultConfig() throws IOException {
-		if (!configFile.exists()) {
-			Files.copy(getClass().getClassLoader().getResourceAsStream("config.yml"), configFile.toPath());
-		}
+		Files.copy(getClass().getClassLoader().getResourceAsStream("config.yml"), configFile.toPath());
 	}
 }
