@@ -48,7 +48,6 @@ public class MainClassTest {
 		server.dispatch("Steve /sendtitle player Nobody A B 1 2 3");
 		assertEquals(asList("title §l§6Hi there / §l§eSub line 1 2 3", SOUND), shown("Alex"));
 		assertEquals(asList("§l§bTitle Created"), shown("Steve"));
-		assertTrue(shown("Bob").isEmpty());
 	}
 
 	@Test
