@@ -66,10 +66,8 @@ public class MainClass extends JavaPlugin implements Listener{
 	*/
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args){
 		
-		CommandSender p = sender;
-		
 		if (cmd.getName().equalsIgnoreCase("sendtitle")){
-			if (p.hasPermission("titlez.create") || p.hasPermission("titlez.*")){
+			if (sender.hasPermission("titlez.create") || sender.hasPermission("titlez.*")){
 				if (args.length >= 6 && args.length <= 7) {
 					if(args.length == 7){
 						Player pl = this.getServer().getPlayer(args[1]);
@@ -82,7 +80,7 @@ public class MainClass extends JavaPlugin implements Listener{
 						
 						pl.sendTitle((ChatColor.BOLD + "" + ChatColor.GOLD + title), (ChatColor.BOLD + "" + ChatColor.YELLOW + subtitle), Integer.parseInt(args[4]), Integer.parseInt(args[5]), Integer.parseInt(args[6]));
 						pl.playSound(pl.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 0.5f, 1.0f);
-						p.sendMessage(ChatColor.BOLD + "" + ChatColor.AQUA + "Title Created"); //Let the executor of the command know the title was successfully created.
+						sender.sendMessage(ChatColor.BOLD + "" + ChatColor.AQUA + "Title Created"); //Let the executor of the command know the title was successfully created.
 					} else {
 						String title = args[1];  //title being sent
 						String subtitle = args[2]; //subtitle being sent.
@@ -95,12 +93,12 @@ public class MainClass extends JavaPlugin implements Listener{
 							pl.sendTitle((ChatColor.BOLD + "" + ChatColor.GOLD + title), (ChatColor.BOLD + "" + ChatColor.YELLOW + subtitle), Integer.parseInt(args[3]), Integer.parseInt(args[4]), Integer.parseInt(args[5]));
 							pl.playSound(pl.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 0.5f, 1.0f);
 						}
-						p.sendMessage(ChatColor.BOLD + "" + ChatColor.AQUA + "Title Created"); //Let the executor of the command know the title was successfully created.
+						sender.sendMessage(ChatColor.BOLD + "" + ChatColor.AQUA + "Title Created"); //Let the executor of the command know the title was successfully created.
 					}
 				} else {
-					p.sendMessage(ChatColor.BOLD + "Usage: /sendtitle player <playername> <title> <subtitle> <fadeIn in seconds> <Stay in seconds> <fadeOut in seconds>");
-					p.sendMessage(ChatColor.BOLD + "Or: /sendtitle global <title> <subtitle> <fadeIn in seconds> <Stay in seconds> <fadeOut in seconds>");
-					p.sendMessage(ChatColor.BOLD + "" + ChatColor.RED + "For titles/subtitles that are over one word, make sure to use this _ instead of a space!");
+					sender.sendMessage(ChatColor.BOLD + "Usage: /sendtitle player <playername> <title> <subtitle> <fadeIn in seconds> <Stay in seconds> <fadeOut in seconds>");
+					sender.sendMessage(ChatColor.BOLD + "Or: /sendtitle global <title> <subtitle> <fadeIn in seconds> <Stay in seconds> <fadeOut in seconds>");
+					sender.sendMessage(ChatColor.BOLD + "" + ChatColor.RED + "For titles/subtitles that are over one word, make sure to use this _ instead of a space!");
 				}
 			}
 		} else 
@@ -108,7 +106,7 @@ public class MainClass extends JavaPlugin implements Listener{
 		*	Command: /countdown
 		*/
 		if (cmd.getName().equalsIgnoreCase("countdown")){
-			if (p.hasPermission("titlez.countdown") || p.hasPermission("titlez.*")){
+			if (sender.hasPermission("titlez.countdown") || sender.hasPermission("titlez.*")){
 				if (args.length >= 2 && args.length <= 3){
 					if (args.length == 3){
 						Player pl = this.getServer().getPlayer(args[1]);
@@ -156,34 +154,34 @@ public class MainClass extends JavaPlugin implements Listener{
 					}
 				} else
 				{
-					p.sendMessage(ChatColor.BOLD + "Usage: /countdown player <playername> <seconds>");
-					p.sendMessage(ChatColor.BOLD + "Or: /countdown global <seconds>");
+					sender.sendMessage(ChatColor.BOLD + "Usage: /countdown player <playername> <seconds>");
+					sender.sendMessage(ChatColor.BOLD + "Or: /countdown global <seconds>");
 				}
 			}else
 			{
-				p.sendMessage(ChatColor.BOLD + "" + ChatColor.RED + "You don't have the permission!");
+				sender.sendMessage(ChatColor.BOLD + "" + ChatColor.RED + "You don't have the permission!");
 			}
 		} else
 		if (cmd.getName().equalsIgnoreCase("titlezreload")){
-			if (p.hasPermission("titlez.reload") || p.hasPermission("titlez.*"))
+			if (sender.hasPermission("titlez.reload") || sender.hasPermission("titlez.*"))
 			{
 				this.reloadConfig();
 			}else
 			{
-				p.sendMessage(ChatColor.BOLD + "" + ChatColor.RED + "You don't have the permission!");
+				sender.sendMessage(ChatColor.BOLD + "" + ChatColor.RED + "You don't have the permission!");
 			}
 		} else
 		/**
 		 * Command: tmsg
 		 */
 		if (cmd.getName().equalsIgnoreCase("tmsg")){
-			if (p.hasPermission("titlez.changemsg") || p.hasPermission("titlez.*"))
+			if (sender.hasPermission("titlez.changemsg") || sender.hasPermission("titlez.*"))
 			{	
 				if(args.length != 2)
 				{
-					p.sendMessage(ChatColor.BOLD + "Usage: /tmsg countdown <text>");
-					p.sendMessage(ChatColor.BOLD + "Or: /tmsg done <text>");
-					p.sendMessage(ChatColor.BOLD + "" + ChatColor.RED + "For text that is over one word, make sure to use this _ instead of a space!");
+					sender.sendMessage(ChatColor.BOLD + "Usage: /tmsg countdown <text>");
+					sender.sendMessage(ChatColor.BOLD + "Or: /tmsg done <text>");
+					sender.sendMessage(ChatColor.BOLD + "" + ChatColor.RED + "For text that is over one word, make sure to use this _ instead of a space!");
 				} else
 				{
 					String txt = args[1];
