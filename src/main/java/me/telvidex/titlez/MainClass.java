@@ -56,6 +56,7 @@ public class MainClass extends JavaPlugin implements Listener{
 			} else {
 				getLogger().info("Config.yml, loading!");
 			}
+			this.reloadConfig();
 		}catch(Exception e){
 			e.printStackTrace();
 		}

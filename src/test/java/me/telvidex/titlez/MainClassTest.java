@@ -80,7 +80,7 @@ public class MainClassTest {
 
 	@Test
 	public void reloadReadsEditedConfig() throws Exception {
-		start().plugin.getConfig(); // loaded before the edit
+		start();
 		Files.write(config, asList("Countdown-Message: Edited"));
 		server.dispatch("Steve /titlezreload");
 		assertEquals("Edited", server.plugin.getConfig().getString("Countdown-Message"));
